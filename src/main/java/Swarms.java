@@ -102,7 +102,7 @@ class Particle
     float maxVelocity = 4 - norm(age, 0, 1000)*3;
     // dampening for spawning
     if (spawnTime > 0)
-      maxVelocity /= (spawnTime/2);
+      maxVelocity /= (spawnTime/2f);
     vx = max(min(vx, maxVelocity), -maxVelocity);
     vy = max(min(vy, maxVelocity), -maxVelocity);
 

@@ -113,6 +113,13 @@ public void oppositeAdolescentsSpawnAChild()
   assertEquals(0, a.vy, 0);
   assertEquals(3, a.spawnTime);
   assertEquals(2, b.spawnTime);  // b has taken its own step since
+
+  // the speed stays clamped while the spawn timer counts down
+  while (a.spawnTime > 0) {
+    a.vx = 10;
+    a.move(s.x, s.y);
+    assertTrue(a.vx < 9);
+  }
 }
 
 @Test
